@@ -11,9 +11,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.Window;
 
 import fr.elsavio.algoidtutorial.view.HelpView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +75,30 @@ public class MainActivityTest {
 		controller.pause().stop();
 		assertEquals(2, ShadowLog.getLogsForTag("EasyTracker").stream()
 				.filter(log -> log.msg.matches("(start|stop) .*MainActivity")).count());
+	}
+
+	@Test
+	public void everyPageItemOfTheMenuLoadsAnExistingPage() throws Exception {
+		List<Integer> actions = Arrays.asList(R.id.menu_item_download, R.id.menu_donate_play, R.id.menu_donate_paypal);
+		List<MenuItem> items = new ArrayList<MenuItem>();
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			SubMenu sub = menu.getItem(i).getSubMenu();
+			for (int j = 0; j < (sub == null ? 1 : sub.size()); j++) {
+				items.add(sub == null ? menu.getItem(i) : sub.getItem(j));
+			}
+		}
+		int pages = 0;
+		for (MenuItem item : items) {
+			if (!actions.contains(item.getItemId())) {
+				tap(item.getItemId());
+				String url = browser.getUrl();
+				assertTrue(url, url.startsWith("file:///android_asset/") && url.endsWith(".html"));
+				activity.getAssets().open(url.substring("file:///android_asset/".length())).close();
+				pages++;
+			}
+		}
+		assertEquals(10, pages);
 	}
 
 	@Test
