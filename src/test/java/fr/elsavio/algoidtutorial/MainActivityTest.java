@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.SubMenu;
 import android.view.Window;
 
 import fr.elsavio.algoidtutorial.view.HelpView;
@@ -62,10 +61,13 @@ public class MainActivityTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
-	private AlertDialog backToExitDialog() {
+	/** Backs out to the exit dialog, presses one of its buttons, and returns the dialog. */
+	private AlertDialog pressOnExitDialog(int button) {
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.exit_title), shadowOf(dialog).getTitle());
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
 	}
 
@@ -83,9 +85,12 @@ public class MainActivityTest {
 		List<MenuItem> items = new ArrayList<MenuItem>();
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		for (int i = 0; i < menu.size(); i++) {
-			SubMenu sub = menu.getItem(i).getSubMenu();
-			for (int j = 0; j < (sub == null ? 1 : sub.size()); j++) {
-				items.add(sub == null ? menu.getItem(i) : sub.getItem(j));
+			MenuItem item = menu.getItem(i);
+			if (!item.hasSubMenu()) {
+				items.add(item);
+			}
+			for (int j = 0; item.hasSubMenu() && j < item.getSubMenu().size(); j++) {
+				items.add(item.getSubMenu().getItem(j));
 			}
 		}
 		int pages = 0;
@@ -151,25 +156,20 @@ public class MainActivityTest {
 
 	@Test
 	public void exitDialogExitClosesTheActivity() {
-		backToExitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pressOnExitDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void exitDialogReturnClosesTheDialog() {
-		AlertDialog dialog = backToExitDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = pressOnExitDialog(AlertDialog.BUTTON_NEUTRAL);
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());
 	}
 
 	@Test
 	public void exitDialogDonateOpensTheDonateSubmenu() {
-		AlertDialog dialog = backToExitDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = pressOnExitDialog(AlertDialog.BUTTON_NEGATIVE);
 		AlertDialog submenu = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(dialog, submenu);
 		assertEquals(activity.getString(R.string.donate), shadowOf(submenu).getTitle());
