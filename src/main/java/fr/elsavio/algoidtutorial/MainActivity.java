@@ -83,8 +83,10 @@ public class MainActivity extends Activity {
 		// The context is set before each start or stop call on the tracker.
 		EasyTracker.getInstance().setContext(this);
 		EasyTracker.getInstance().activityStart(this);
-		// Runs on every start, so coming back to the activity reloads the default page.
-		browse(DEFAULT_PAGE);
+		// Only the first start loads the default page; coming back keeps the page being read.
+		if (browser.getUrl() == null) {
+			browse(DEFAULT_PAGE);
+		}
 	}
 
 	@Override

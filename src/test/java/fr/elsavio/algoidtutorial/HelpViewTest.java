@@ -108,12 +108,18 @@ public class HelpViewTest {
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 		client.onPageFinished(browser, "file:///android_asset/about.html");
 		assertFalse(progress.isShowing());
-
-		client.onReceivedError(browser, -1, "failed", "file:///android_asset/about.html");
-		assertTrue(browser.isPageError());
-		browser.loadUrl("file:///android_asset/about.html");
-		assertTrue("the address shown is not loaded again", browser.isPageError());
+		client.onLoadResource(browser, "file:///android_asset/late.png");
+		assertFalse("a resource after the page finished opens no dialog", ShadowDialog.getLatestDialog().isShowing());
 		browser.loadUrl(REFERENCE);
+		client.onLoadResource(browser, REFERENCE);
+		assertTrue("the next page shows it again", ShadowDialog.getLatestDialog().isShowing());
+		client.onPageFinished(browser, REFERENCE);
+
+		client.onReceivedError(browser, -1, "failed", REFERENCE);
+		assertTrue(browser.isPageError());
+		browser.loadUrl(REFERENCE);
+		assertTrue("the address shown is not loaded again", browser.isPageError());
+		browser.loadUrl("file:///android_asset/about.html");
 		assertFalse(browser.isPageError());
 	}
 }

@@ -74,9 +74,12 @@ public class MainActivityTest {
 	@Test
 	public void startLoadsTheAboutPageAndTellsTheTracker() {
 		assertEquals("file:///android_asset/about.html", browser.getUrl());
+		tap(R.id.menu_item_help);
 		controller.pause().stop();
 		assertEquals(2, ShadowLog.getLogsForTag("EasyTracker").stream()
 				.filter(log -> log.msg.matches("(start|stop) .*MainActivity")).count());
+		controller.restart().start().resume();
+		assertEquals("coming back keeps the page read", "file:///android_asset/help.html", browser.getUrl());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class HelpView extends WebView {
 	private RefClickedListener onRefClickedListener;
 	
 	private boolean pageError = false;
+	private boolean pageFinished = false;
 
 	public HelpView(Context context) {
 		super(context);
@@ -209,14 +210,16 @@ public class HelpView extends WebView {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageFinished = false;
 			}
 
 
 			@Override
 			public void onLoadResource(WebView view, String url) {
 				// The dialog is created on the first resource of a load and reused for later
-				// resources until onPageFinished dismisses and clears it.
-				if (progressDialog == null) {
+				// resources until onPageFinished dismisses and clears it; resources that come
+				// after the page has finished open none.
+				if (progressDialog == null && !pageFinished) {
 					progressDialog = new ProgressDialog(context);
 					progressDialog.setMessage(context.getString(R.string.wait));
 					progressDialog.show();
@@ -227,7 +230,8 @@ public class HelpView extends WebView {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if (progressDialog != null && progressDialog.isShowing()) {
+				pageFinished = true;
+				if (progressDialog != null) {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
@@ -268,6 +272,7 @@ public class HelpView extends WebView {
 		// the same page.
 		if (url != null && !url.equals(super.getUrl())) {
 			pageError = false;
+			pageFinished = false;
 			super.loadUrl(url);
 		}
 	}
