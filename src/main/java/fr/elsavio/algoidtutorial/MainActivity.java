@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		browser = (HelpView) findViewById(R.id.browser);
+		browser = findViewById(R.id.browser);
 		browser.setOnRefClicked(refClick);
 		browser.setOnCodeClicked(codClick);
 	}

@@ -37,7 +37,7 @@ public class HelpViewTest {
 	@Before
 	public void start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		browser = (HelpView) activity.findViewById(R.id.browser);
+		browser = activity.findViewById(R.id.browser);
 		client = shadowOf(browser).getWebViewClient();
 	}
 

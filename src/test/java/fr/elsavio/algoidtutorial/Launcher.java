@@ -54,7 +54,7 @@ public class Launcher {
 		ActivityInfo info = application.getPackageManager().resolveActivity(start, 0).activityInfo;
 		start.setClassName(info.packageName, info.name);
 		activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), start).setup().get();
-		browser = (HelpView) activity.findViewById(R.id.browser);
+		browser = activity.findViewById(R.id.browser);
 		show();
 		for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
 			if (!step.isEmpty()) {

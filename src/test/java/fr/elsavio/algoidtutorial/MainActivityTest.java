@@ -42,7 +42,7 @@ public class MainActivityTest {
 	public void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		browser = (HelpView) activity.findViewById(R.id.browser);
+		browser = activity.findViewById(R.id.browser);
 	}
 
 	private void tap(int itemId) {
