@@ -36,8 +36,8 @@ public class MainActivity extends Activity {
 	 */
 	private static final Map<Integer,String> URL_BY_MENU = new HashMap<Integer, String>();
 	{
-		// Key 0 is DEFAULT_PAGE, so this is the page onStart() loads.
-		URL_BY_MENU.put(0                               , "about");
+		// The page onStart() loads.
+		URL_BY_MENU.put(DEFAULT_PAGE                    , "about");
 		URL_BY_MENU.put(R.id.menu_item_reference   , "reference");
 		URL_BY_MENU.put(R.id.menu_item_help        , "help");
 		URL_BY_MENU.put(R.id.menu_item_tuto_index  , "tutorials");
