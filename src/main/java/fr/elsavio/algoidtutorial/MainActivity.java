@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		browser = findViewById(R.id.browser);
 		browser.setOnRefClicked(refClick);
-		browser.setOnCodeClicked(codClick);
+		browser.setOnCodeClicked(codeClick);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 	 * @param titleID
 	 * @param introID
 	 * @param okID
-	 * @param remindeID
+	 * @param remindID
 	 * @param neverID
 	 * @param okListener
 	 * @param neverListener
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 			int titleID,
 			int introID,
 			int okID,
-			int remindeID,
+			int remindID,
 			int neverID,
 			final OnConfirmDialogOkClickListener okListener,
 			final OnConfirmDialogOkClickListener neverListener) {
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
 				dialog.cancel();
 			}
 		});
-		dialog.setNeutralButton(remindeID, new DialogInterface.OnClickListener() {
+		dialog.setNeutralButton(remindID, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
 		}
 	};
 
-	private final HelpView.CodeClickedListener codClick = new HelpView.CodeClickedListener() {
+	private final HelpView.CodeClickedListener codeClick = new HelpView.CodeClickedListener() {
 
 		@Override
 		public boolean onCodeClicked(WebView view, String code, boolean replace) {
